@@ -71,6 +71,7 @@ public class PushInstallTest {
 
     @After
     public void tearDown() {
+        secondHalf.countDown();
         server.stop(0);
     }
 
