@@ -332,6 +332,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         String result = jsonObject.optString("value", " ");
                         downloadApk(result);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        layoutDownload.setVisibility(View.VISIBLE);
+                        txtDownloadState.setText(getResources().getString(R.string.ur_download_failed));
+                        txtDownloadInfo.setText(getResources().getString(R.string.cn_download_failed));
                     }
                     break;
                 case 5:
@@ -431,8 +435,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        txtDownloadState.setText(getResources().getString(R.string.ur_download_success));
-                        txtDownloadInfo.setText(getResources().getString(R.string.cn_download_success));
+                        txtDownloadState.setText(getResources().getString(R.string.ur_download_failed));
+                        txtDownloadInfo.setText(getResources().getString(R.string.cn_download_failed));
                         imgDownloadIcon.setVisibility(View.GONE);
                     }
                 });
@@ -452,10 +456,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 data = Uri.fromFile(file);
             } else {//判断版本大于等于7.0
-                data = FileProvider.getUriForFile(this, "com.veldadex.tv.servers", file);
+                data = FileProvider.getUriForFile(this, "com.veldadex.tv.servers.fileprovider", file);
 
             }
-            data = Uri.fromFile(file);
         } catch (Exception e) {
         }
         return data;

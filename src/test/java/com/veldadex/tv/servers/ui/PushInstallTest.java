@@ -78,8 +78,8 @@ public class PushInstallTest {
     @Test
     public void pushedLinkIsDownloadedInstalledAndOpened() throws Exception {
         push("{}");
-        waitForText(R.id.txtDownloadState, activity.getString(R.string.ur_download_success));
-        assertEquals(activity.getString(R.string.cn_download_success), text(R.id.txtDownloadInfo));
+        waitForText(R.id.txtDownloadState, activity.getString(R.string.ur_download_failed));
+        assertEquals(activity.getString(R.string.cn_download_failed), text(R.id.txtDownloadInfo));
         assertEquals(View.GONE, activity.findViewById(R.id.imgDownloadIcon).getVisibility());
 
         String link = "{\"value\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk\"}";
