@@ -84,8 +84,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         layout4.setOnClickListener(this);
         txtDeviceIp = (TextView) findViewById(R.id.txtDeviceIp);
         try {
-            String ip = getLocalIPAddress();
-            txtDeviceIp.setText(ip);
+            txtDeviceIp.setText(getLocalIPAddress());
         } catch (SocketException e) {
             e.printStackTrace();
             txtDeviceIp.setText("请到设置查看内网ip");
@@ -326,8 +325,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             switch (msg.what) {
                 case 4://消息解析
                     try {
-                        Map<String, Object> item = new HashMap<String, Object>();
-                        MobclickAgent.onEventObject(MainActivity.this, "GetMessage", item);
+                        MobclickAgent.onEventObject(MainActivity.this, "GetMessage", new HashMap<String, Object>());
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         String result = jsonObject.optString("value", " ");
                         downloadApk(result);
@@ -346,8 +344,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     };
 
     private void downloadApk(final String url) {
-        Map<String, Object> item = new HashMap<String, Object>();
-        MobclickAgent.onEventObject(MainActivity.this, "StartDownLoad", item);
+        MobclickAgent.onEventObject(MainActivity.this, "StartDownLoad", new HashMap<String, Object>());
         layoutDownload.setVisibility(View.VISIBLE);
         File dirFile = getFilesDir();
         DownLoadUtils.get().download(url, dirFile, new DownLoadUtils.OnDownloadListener() {
@@ -357,20 +354,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
              */
             @Override
             public void onDownloadSuccess(final File file) {
-                Map<String, Object> item = new HashMap<String, Object>();
-                MobclickAgent.onEventObject(MainActivity.this, "DownloadSuccess", item);
+                MobclickAgent.onEventObject(MainActivity.this, "DownloadSuccess", new HashMap<String, Object>());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         imgDownloadIcon.setVisibility(View.GONE);
                         txtDownloadState.setText(getResources().getString(R.string.ur_start_install));
                         txtDownloadInfo.setText(getResources().getString(R.string.cn_start_install));
-                        String path = file.getAbsolutePath();
                         if (!file.exists()) {
                             return;
                         }
-                        Map<String, Object> item = new HashMap<String, Object>();
-                        MobclickAgent.onEventObject(MainActivity.this, "StartInstall", item);
+                        MobclickAgent.onEventObject(MainActivity.this, "StartInstall", new HashMap<String, Object>());
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         try {
                             Uri data;
@@ -469,14 +463,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
         List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
         boolean isinstall = false;
         for (PackageInfo packageInfo : packageInfos) {
-            String packageName = packageInfo.packageName;
-            if (packageName.equals("com.veldadex.kznktv")) {
+            if (packageInfo.packageName.equals("com.veldadex.kznktv")) {
                 isinstall = true;
             }
         }
         if (isinstall) {
-            Map<String, Object> item = new HashMap<String, Object>();
-            MobclickAgent.onEventObject(MainActivity.this, "InstallSuccess", item);
+            MobclickAgent.onEventObject(MainActivity.this, "InstallSuccess", new HashMap<String, Object>());
             txtDownloadState.setText(getResources().getString(R.string.ur_install_success));
             txtDownloadInfo.setText(getResources().getString(R.string.cn_install_success));
             launchAPK();
@@ -523,7 +515,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     //获取本地ip地址
     public static String getLocalIPAddress() throws SocketException {
-        String ip = "";
         Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
         while (en.hasMoreElements()) {
             NetworkInterface networkInterface = en.nextElement();
@@ -531,12 +522,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
             while (inetAddresses.hasMoreElements()) {
                 InetAddress inetAddress = inetAddresses.nextElement();
                 if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                    ip = inetAddress.getHostAddress().toString();
-                    return ip;
+                    return inetAddress.getHostAddress();
                 }
             }
         }
 
-        return ip;
+        return "";
     }
 }

@@ -48,8 +48,7 @@ public class OfficiaDownloadAdapter extends RecyclerView.Adapter<OfficiaDownload
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_officia_download, viewGroup, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     //将数据与界面进行绑定
@@ -59,8 +58,7 @@ public class OfficiaDownloadAdapter extends RecyclerView.Adapter<OfficiaDownload
         viewHolder.itemView.setFocusable(false);
         // "image" must be a non-null Integer resource id; Glide then loads it into imgBig as image
         // content, while imgNum gets it as a background.
-        int img = (int) map.get("image");
-        Glide.with(context).load(img).into(viewHolder.imgBig);
+        Glide.with(context).load((int) map.get("image")).into(viewHolder.imgBig);
         viewHolder.imgNum.setBackgroundResource((int) map.get("num"));
         // Both text views are hidden before binding so a recycled row never shows text left from a
         // row whose map lacks that key.
