@@ -57,7 +57,7 @@ public class OfficiaDownloadAdapter extends RecyclerView.Adapter<OfficiaDownload
         Map<String, Object> map = list.get(position);
         viewHolder.itemView.setFocusable(false);
         // "image" must be a non-null Integer resource id; Glide then loads it into imgBig as image
-        // content, while imgNum gets it as a background.
+        // content, while imgNum gets "num" as a background.
         Glide.with(context).load((int) map.get("image")).into(viewHolder.imgBig);
         viewHolder.imgNum.setBackgroundResource((int) map.get("num"));
         // Both text views are hidden before binding so a recycled row never shows text left from a
